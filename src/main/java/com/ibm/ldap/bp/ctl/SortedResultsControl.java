@@ -1,0 +1,106 @@
+package com.ibm.ldap.bp.ctl;
+
+import com.ibm.ldap.bp.asn1.ASN1Exception;
+import com.ibm.ldap.bp.asn1.BEREncoder;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.naming.ldap.Control;
+
+public class SortedResultsControl implements Control {
+
+	private final static long serialVersionUID = 6262347661836393456L;
+
+	public final static String OID = ControlOIDList.SORTED_SEARCH_RESULTS_REQ;
+
+	private boolean criticality;
+
+	private SortKey[] sortKeys;
+
+	public SortedResultsControl(String[] attributes, boolean criticality) {
+		sortKeys = convertToSortKeys(attributes);
+		this.criticality = criticality;
+	}
+
+	/**
+	 * The array is stored without copying, so later changes to it alter the encoded value.
+	 */
+	public SortedResultsControl(SortKey[] sortKeys, boolean criticality) {
+		this.sortKeys = sortKeys;
+		this.criticality = criticality;
+	}
+
+	public SortedResultsControl(String[] attributes) {
+		this(attributes, false);
+	}
+
+	public SortedResultsControl(String attribute) {
+		this(new String[] { attribute }, false);
+	}
+
+	public SortedResultsControl(SortKey[] sortKeys) {
+		this(sortKeys, false);
+	}
+
+	/**
+	 * A leading "-" marks a descending key and is stripped. For example, "-cn" gives attribute
+	 * "cn", descending. No matching rule is set. A null array or element throws
+	 * NullPointerException.
+	 */
+	private SortKey[] convertToSortKeys(String[] keys) {
+		SortKey[] sortKeys = new SortKey[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i].startsWith("-"))
+				sortKeys[i] = new SortKey(keys[i].substring(1), false, null);
+			else
+				sortKeys[i] = new SortKey(keys[i], true, null);
+		}
+		return sortKeys;
+	}
+
+	/**
+	 * Returns null if encoding fails; the exception is only printed.
+	 */
+	public byte[] getEncodedValue() {
+		byte[] berValue = null;
+		try {
+			BEREncoder encoder = new BEREncoder();
+			int pos = encoder.encodeSequence();
+			for (int i = 0; i < sortKeys.length; i++) {
+				int tPos = encoder.encodeSequence();
+				encoder.encodeOctetString(sortKeys[i].getAttribute().getBytes(
+						"UTF8"));
+
+				String matchRule = sortKeys[i].getMatchingRule();
+				// Optional parts are written only when they differ from the default. The flag true
+				// appears only for descending keys.
+				if (matchRule != null)
+					encoder.encodeOctetString(matchRule.getBytes("UTF8"));
+
+				if (!sortKeys[i].isAscending())
+					encoder.encodeBoolean(true);
+
+				encoder.endOf(tPos--);
+			}
+			encoder.endOf(pos);
+			berValue = encoder.toByteArray();
+		} catch (ASN1Exception en) {
+			en.printStackTrace();
+		} catch (UnsupportedEncodingException un) {
+			un.printStackTrace();
+		}
+		return berValue;
+	}
+
+	public void setCriticality(boolean criticality) {
+		this.criticality = criticality;
+	}
+
+	public String getID() {
+		return OID;
+	}
+
+	public boolean isCritical() {
+		return criticality;
+	}
+}
