@@ -3,7 +3,7 @@ package com.ibm.ldap.bp.ctl;
 import com.ibm.ldap.bp.asn1.ASN1Exception;
 import com.ibm.ldap.bp.asn1.BEREncoder;
 import com.ibm.ldap.bp.exception.BPException;
-import com.sun.jndi.ldap.BasicControl;
+import javax.naming.ldap.BasicControl;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,6 +1,6 @@
 package com.ibm.ldap.bp.ctl;
 
-import com.sun.jndi.ldap.BasicControl;
+import javax.naming.ldap.BasicControl;
 
 /**
  * This control class is used to search directory for tombstone entries
