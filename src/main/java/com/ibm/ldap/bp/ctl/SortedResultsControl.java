@@ -13,6 +13,11 @@ public class SortedResultsControl implements Control {
 
 	public final static String OID = ControlOIDList.SORTED_SEARCH_RESULTS_REQ;
 
+	/** Context-specific primitive [0] and [1] of a sort key. */
+	private final static int MATCHING_RULE_TAG = 0x80;
+
+	private final static int REVERSE_ORDER_TAG = 0x81;
+
 	private boolean criticality;
 
 	private SortKey[] sortKeys;
@@ -72,13 +77,14 @@ public class SortedResultsControl implements Control {
 						"UTF8"));
 
 				String matchRule = sortKeys[i].getMatchingRule();
-				// Optional parts are written only when they differ from the default. The flag true
-				// appears only for descending keys.
+				// Optional parts are written only when they differ from the default, tagged as
+				// RFC 2891 says: the matching rule as [0], and reverse order as [1] holding true,
+				// only for descending keys.
 				if (matchRule != null)
-					encoder.encodeOctetString(matchRule.getBytes("UTF8"));
+					encoder.encodeOctets(MATCHING_RULE_TAG, matchRule.getBytes("UTF8"));
 
 				if (!sortKeys[i].isAscending())
-					encoder.encodeBoolean(true);
+					encoder.encodeOctets(REVERSE_ORDER_TAG, new byte[] { (byte) 0xFF });
 
 				encoder.endOf(tPos--);
 			}

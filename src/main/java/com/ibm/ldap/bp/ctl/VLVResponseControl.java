@@ -90,7 +90,8 @@ public class VLVResponseControl implements Control {
     }
     
     public boolean isSuccess() {
-        return true;
+        // Only result code 0 counts as success.
+        return this.rc == 0;
     }
 
     public String getID() {
