@@ -1,7 +1,11 @@
 package com.ibm.ldap.bp.ctl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.ibm.ldap.bp.exception.BPException;
 
 import javax.naming.ldap.BasicControl;
 
@@ -37,5 +41,27 @@ class ResponseControlFactoryTest {
 		assertEquals(-1, control.getTimeBeforeExpiration());
 		// A cut value is printed, not thrown, and gives no control.
 		assertNull(passwordPolicy(0x30, 0x05, 0x81, 0x01));
+	}
+
+	@Test
+	void virtualListViewErrorIsNoSuccess() throws Exception {
+		// targetPosition 0, contentCount 0, result LDAP_INDEX_RANGE_ERROR (61)
+		VLVResponseControl control = (VLVResponseControl) new ResponseControlFactory()
+				.getControlInstance(new BasicControl(VLVResponseControl.OID, false, new byte[] {
+						0x30, 0x09, 0x02, 0x01, 0x00, 0x02, 0x01, 0x00, 0x0A, 0x01, 61 }));
+		assertEquals(VLVResponseControl.LDAP_INDEX_RANGE_ERROR, control.getResultCode());
+		assertFalse(control.isSuccess());
+	}
+
+	@Test
+	void controlsWithAnotherOIDAreRefused() throws Exception {
+		BasicControl other = new BasicControl("1.2.3.4", false, new byte[] { 0x30, 0x00 });
+		assertThrows(BPException.class, () -> new EntryChangeResponseControl(other));
+		assertThrows(BPException.class, () -> new PagedResultsResponseControl(other));
+		assertThrows(BPException.class, () -> new LimitAttributesSearchResponseControl(other));
+		assertThrows(BPException.class, () -> new PasswordPolicyResponseControl(other));
+		assertThrows(BPException.class, () -> new SortedResultsResponseControl(other));
+		assertThrows(BPException.class, () -> new VLVResponseControl(other));
+		assertNull(new ResponseControlFactory().getControlInstance(other));
 	}
 }
