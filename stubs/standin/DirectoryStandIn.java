@@ -172,6 +172,10 @@ public final class DirectoryStandIn {
 		return server.getEntry(dn);
 	}
 
+	int suffixCount() {
+		return server.getBaseDNs().size();
+	}
+
 	boolean isSuffix(String dn) {
 		try {
 			return server.getBaseDNs().contains(new DN(dn));

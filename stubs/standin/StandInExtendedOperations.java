@@ -256,10 +256,11 @@ final class StandInExtendedOperations extends InMemoryExtendedOperationHandler {
 			String name = agreement.getParsedDN().toNormalizedString();
 			if (action == 2) {
 				standIn.resume(name);
-			} else if (action == 3 && standIn.isSuspended(name) && out.size() == 4) {
+			} else if (action == 3 && standIn.isSuspended(name)) {
 				// TIMEOUT_SUSPENDED, and the first suspended agreement
 				out.add(new ASN1Integer(1));
 				out.add(new ASN1OctetString(agreement.getDN()));
+				break;
 			}
 		}
 		return sequence(out.toArray(new ASN1Element[out.size()]));
@@ -551,7 +552,7 @@ final class StandInExtendedOperations extends InMemoryExtendedOperationHandler {
 
 	/** 0 all, 1 partition, 2 server, 3 partition on server: the count of suffixes named. */
 	private int resumeRole(int scope, String partition, String server) {
-		int all = 1;
+		int all = standIn.suffixCount();
 		boolean isServer = server.equals("127.0.0.1:" + standIn.getPort());
 		boolean isSuffix = standIn.isSuffix(partition);
 		if (scope == 0)
