@@ -1,5 +1,8 @@
 package com.ibm.ldap.bp;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -53,6 +56,15 @@ public abstract class StandInTestBase {
 
 	protected static String user(String uid) {
 		return "uid=" + uid + "," + PEOPLE;
+	}
+
+	/** The reader's lines, each ended by a newline. */
+	protected static String read(Reader reader) throws IOException {
+		StringBuilder text = new StringBuilder();
+		BufferedReader lines = new BufferedReader(reader);
+		for (String line = lines.readLine(); line != null; line = lines.readLine())
+			text.append(line).append('\n');
+		return text.toString();
 	}
 
 	/** Sends the request as cn=admin. */

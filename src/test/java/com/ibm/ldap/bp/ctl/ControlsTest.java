@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,12 +70,7 @@ class ControlsTest extends StandInTestBase {
 	}
 
 	private String auditLog() throws Exception {
-		StringBuilder log = new StringBuilder();
-		BufferedReader reader = new BufferedReader(this.<ReadLogResponse> send(
-				new ReadLogRequest(1, 0, 100000)).getLogReader());
-		for (String line = reader.readLine(); line != null; line = reader.readLine())
-			log.append(line).append('\n');
-		return log.toString();
+		return read(this.<ReadLogResponse> send(new ReadLogRequest(1, 0, 100000)).getLogReader());
 	}
 
 	@Test

@@ -3,23 +3,12 @@ package com.ibm.ldap.bp.ext;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.Reader;
-
 import org.junit.jupiter.api.Test;
 
 import com.ibm.ldap.bp.StandInTestBase;
 import com.ibm.ldap.bp.util.LDAPResult;
 
 class LogAndTraceOperationsTest extends StandInTestBase {
-
-	private static String read(Reader reader) throws Exception {
-		StringBuilder text = new StringBuilder();
-		BufferedReader lines = new BufferedReader(reader);
-		for (String line = lines.readLine(); line != null; line = lines.readLine())
-			text.append(line).append('\n');
-		return text.toString();
-	}
 
 	@Test
 	void clearSizeAndReadLog() throws Exception {
