@@ -605,7 +605,7 @@ final class StandInExtendedOperations extends InMemoryExtendedOperationHandler {
 		String address = null;
 		for (ASN1Element set : sets) {
 			ASN1Element[] typeAndString = ASN1Set.decodeAsSet(set).elements();
-			if (integer(typeAndString[0]) == 1)
+			if (enumerated(typeAndString[0]) == 1)
 				dn = new DN(string(typeAndString[1]));
 			else
 				address = string(typeAndString[1]);
@@ -704,11 +704,21 @@ final class StandInExtendedOperations extends InMemoryExtendedOperationHandler {
 		return ASN1OctetString.decodeAsOctetString(element).stringValue();
 	}
 
-	private static int integer(ASN1Element element) throws ASN1Exception {
+	/** Reads an INTEGER, refusing another tag as a server does (the SDK takes an ENUMERATED). */
+	static int integer(ASN1Element element) throws ASN1Exception {
+		checkType(element, (byte) 0x02);
 		return ASN1Integer.decodeAsInteger(element).intValue();
 	}
 
+	/** Reads an ENUMERATED, refusing another tag as a server does (the SDK takes an INTEGER). */
 	private static int enumerated(ASN1Element element) throws ASN1Exception {
+		checkType(element, (byte) 0x0A);
 		return ASN1Enumerated.decodeAsEnumerated(element).intValue();
+	}
+
+	private static void checkType(ASN1Element element, byte type) throws ASN1Exception {
+		if (element.getType() != type)
+			throw new ASN1Exception("tag 0x" + Integer.toHexString(element.getType() & 0xFF)
+					+ ", expected 0x" + Integer.toHexString(type));
 	}
 }

@@ -170,8 +170,8 @@ final class StandInInterceptor extends InMemoryOperationInterceptor {
 		try {
 			Control limit = search.getControl(LIMIT_ATTRIBUTES);
 			if (limit != null)
-				request.setProperty(LIMIT_ATTRIBUTES, Integer.valueOf(ASN1Integer.decodeAsInteger(
-						elements(limit)[0]).intValue()));
+				request.setProperty(LIMIT_ATTRIBUTES, Integer.valueOf(StandInExtendedOperations
+						.integer(elements(limit)[0])));
 			Control persistent = search.getControl(PERSISTENT_SEARCH);
 			boolean tombstone = search.hasControl(TOMBSTONE);
 			if (!tombstone && persistent == null) {
@@ -182,7 +182,7 @@ final class StandInInterceptor extends InMemoryOperationInterceptor {
 			boolean entryChanges = false;
 			if (persistent != null) {
 				// SEQUENCE { changeTypes INTEGER, changesOnly BOOLEAN, returnECs BOOLEAN }
-				types = ASN1Integer.decodeAsInteger(elements(persistent)[0]).intValue();
+				types = StandInExtendedOperations.integer(elements(persistent)[0]);
 				entryChanges = ASN1Boolean.decodeAsBoolean(elements(persistent)[2]).booleanValue();
 			}
 			DN base = new DN(search.getBaseDN());
@@ -319,7 +319,7 @@ final class StandInInterceptor extends InMemoryOperationInterceptor {
 					// SEQUENCE { normalized INTEGER, SEQUENCE OF group }
 					ASN1Element[] value = elements(control);
 					standIn.log(operation + " " + dn + ": group authorization, normalized "
-							+ (ASN1Integer.decodeAsInteger(value[0]).intValue() == 1)
+							+ (StandInExtendedOperations.integer(value[0]) == 1)
 							+ ", groups " + strings(value[1]));
 				} else if (oid.equals(DO_NOT_RESOLVE_REPL_CONFLICTS)) {
 					standIn.log(operation + " " + dn + ": do not resolve replication conflicts");

@@ -84,7 +84,7 @@ public class UnbindRequest implements ExtendedRequest {
 	/**
 	 * Encodes a SEQUENCE of SETs. DN or IP alone gives one SET: the type as ENUMERATED, then the
 	 * string as OCTET STRING. BOTH gives a DN SET and then an IP SET, each with the type as
-	 * INTEGER. ALL gives an empty SEQUENCE. Returns null if encoding fails, for example when a
+	 * ENUMERATED. ALL gives an empty SEQUENCE. Returns null if encoding fails, for example when a
 	 * needed string is null.
 	 */
 	public byte[] getEncodedValue() {
@@ -101,11 +101,11 @@ public class UnbindRequest implements ExtendedRequest {
 				encoder.endOf(set);
 			} else if(type == BOTH) {
 				int dnSet = encoder.encodeSet();
-				encoder.encodeInteger(DN);
+				encoder.encodeEnumeration(DN);
 				encoder.encodeOctetString(dnString.getBytes("UTF8"));
 				encoder.endOf(dnSet);
 				int ipSet = encoder.encodeSet();
-				encoder.encodeInteger(IP);
+				encoder.encodeEnumeration(IP);
 				encoder.encodeOctetString(ipString.getBytes("UTF8"));
 				encoder.endOf(ipSet);
 			}
