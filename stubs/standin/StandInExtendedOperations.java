@@ -28,6 +28,7 @@ import com.unboundid.asn1.ASN1Set;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
 import com.unboundid.ldap.listener.InMemoryExtendedOperationHandler;
 import com.unboundid.ldap.listener.InMemoryRequestHandler;
+import com.unboundid.ldap.matchingrules.DistinguishedNameMatchingRule;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
@@ -276,7 +277,7 @@ final class StandInExtendedOperations extends InMemoryExtendedOperationHandler {
 		checkLogID(logID);
 		byte[] log = standIn.logBytes();
 		int from = Math.max(0, start);
-		int to = Math.min(end + 1, log.length);
+		int to = Math.min(end, log.length - 1) + 1;
 		return new ASN1OctetString(from < to ? Arrays.copyOfRange(log, from, to) : new byte[0])
 				.encode();
 	}
@@ -644,7 +645,8 @@ final class StandInExtendedOperations extends InMemoryExtendedOperationHandler {
 		if (user.equals(new DN(DirectoryStandIn.ADMIN))) {
 			type = "root_administrator";
 			roles = Arrays.asList(ADMIN_ROLES);
-		} else if (admins != null && admins.hasAttributeValue("member", user.toString())) {
+		} else if (admins != null && admins.hasAttributeValue("member", user.toString(),
+				DistinguishedNameMatchingRule.getInstance())) {
 			type = "admin_group_member";
 			roles = Arrays.asList(admins.getAttributeValues("role"));
 		} else {

@@ -70,7 +70,8 @@ class ControlsTest extends StandInTestBase {
 	}
 
 	private String auditLog() throws Exception {
-		return read(this.<ReadLogResponse> send(new ReadLogRequest(1, 0, 100000)).getLogReader());
+		return read(this.<ReadLogResponse> send(new ReadLogRequest(1, 0, Integer.MAX_VALUE))
+				.getLogReader());
 	}
 
 	@Test

@@ -194,7 +194,8 @@ class DirectoryOperationsTest extends StandInTestBase {
 		UserTypeResponse admin = send(new UserTypeRequest());
 		assertEquals(UserTypeResponse.ROOT_ADMIN_USERTYPE, admin.getType());
 		assertTrue(admin.getRoles().contains(UserTypeResponse.REPLICATION_ADMIN_USERROLE));
-		LdapContext dave = connect(user("dave"), "davepass");
+		// The bind DN in another form is still the group's member.
+		LdapContext dave = connect("UID=Dave, OU=People, O=Sample", "davepass");
 		UserTypeResponse member = (UserTypeResponse) dave.extendedOperation(new UserTypeRequest());
 		assertEquals(UserTypeResponse.ADMIN_GROUP_MEMBER_USERTYPE, member.getType());
 		assertEquals(Arrays.asList(UserTypeResponse.DIRECTORY_ADMIN_USERROLE,
