@@ -48,9 +48,9 @@ public class LimitAttributesSearchResponseControl implements Control {
 			int pos = decoder.decodeSequence();
 			dn = new String(decoder.decodeOctetString(), "UTF8");
 			decoder.endOf(pos);
+			attrMap = new HashMap();
 			// universal SEQUENCE tag
 			if (decoder.peekNextTag() == 16) {
-				attrMap = new HashMap();
 				do {
 					pos = decoder.decodeSequence();
 					String attrName = new String(decoder.decodeOctetString(),

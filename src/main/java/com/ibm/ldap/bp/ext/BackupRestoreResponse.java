@@ -77,9 +77,8 @@ public class BackupRestoreResponse implements ExtendedResponse {
     public boolean isSuccess()
             throws BPException
     {
-        // True for any code from 1 to 10, the FAILED_ codes included; 0 and other values give
-        // false. Throws if decoding failed.
-        if ( getOperationResult() >= 1 && getOperationResult() <= 10 ) {
+        // True only for BACKUP_SUBMITTED and RESTORE_SUBMITTED. Throws if decoding failed.
+        if ( getOperationResult() == BACKUP_SUBMITTED || getOperationResult() == RESTORE_SUBMITTED ) {
             return true;
         } else{ 
             return false;

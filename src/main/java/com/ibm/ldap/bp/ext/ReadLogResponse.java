@@ -7,6 +7,7 @@ import com.ibm.ldap.bp.exception.BPException;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import javax.naming.ldap.ExtendedResponse;
 
@@ -65,8 +66,8 @@ public class ReadLogResponse implements ExtendedResponse {
 			throw new BPException(exception);
 		} 
 		// Each call wraps the same bytes in a new reader, so the log can be read again from the
-		// start. With no charset given, InputStreamReader uses the platform default.
-		return (new InputStreamReader(new ByteArrayInputStream(logBytes)));
+		// start. The bytes are read as UTF-8, like every other string from the server.
+		return (new InputStreamReader(new ByteArrayInputStream(logBytes), StandardCharsets.UTF_8));
 	}
 
 }

@@ -182,16 +182,21 @@ class ControlsTest extends StandInTestBase {
 	@Test
 	void limitAttributeValues() throws Exception {
 		LdapContext ctx = admin();
-		search(ctx, user("alice"), SearchControls.OBJECT_SCOPE, "(objectClass=*)",
-				new BasicControl("1.3.18.0.2.10.30", false, new byte[] { 0x30, 0x03, 0x02, 0x01,
-						0x01 }));
-		assertEquals(1, results.get(0).getAttributes().get("mail").size());
+		assertEquals(Arrays.asList(PEOPLE, user("alice")), search(ctx, PEOPLE,
+				SearchControls.SUBTREE_SCOPE, "(|(ou=people)(uid=alice))", new BasicControl(
+						"1.3.18.0.2.10.30", false, new byte[] { 0x30, 0x03, 0x02, 0x01, 0x01 })));
+		assertEquals(1, results.get(1).getAttributes().get("mail").size());
 		LimitAttributesSearchResponseControl limit = (LimitAttributesSearchResponseControl)
-				((HasControls) results.get(0)).getControls()[0];
+				((HasControls) results.get(1)).getControls()[0];
 		assertEquals(user("alice"), limit.getDN());
 		assertEquals(1, limit.getFetchedCount("mail"));
 		assertEquals(3, limit.getAvailableCount("MAIL"));
 		assertEquals(-1, limit.getFetchedCount("sn"));
+		// An entry with nothing cut names no attribute.
+		LimitAttributesSearchResponseControl uncut = (LimitAttributesSearchResponseControl)
+				((HasControls) results.get(0)).getControls()[0];
+		assertEquals(0, uncut.getAttributes().length);
+		assertEquals(-1, uncut.getAvailableCount("ou"));
 		ctx.close();
 	}
 

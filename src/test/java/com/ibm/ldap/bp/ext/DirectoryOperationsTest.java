@@ -43,10 +43,13 @@ class DirectoryOperationsTest extends StandInTestBase {
 	@Test
 	void backupAndRestore() throws Exception {
 		BackupRestoreRequest restore = new BackupRestoreRequest(BackupRestoreRequest.RESTORE);
-		assertEquals(BackupRestoreResponse.FAILED_RESTORE_NO_BACKUP_EXISTS, this
-				.<BackupRestoreResponse> send(restore).getOperationResult());
-		assertEquals(BackupRestoreResponse.BACKUP_SUBMITTED, this.<BackupRestoreResponse> send(
-				new BackupRestoreRequest(BackupRestoreRequest.BACKUP)).getOperationResult());
+		BackupRestoreResponse noBackup = send(restore);
+		assertEquals(BackupRestoreResponse.FAILED_RESTORE_NO_BACKUP_EXISTS, noBackup
+				.getOperationResult());
+		assertFalse(noBackup.isSuccess());
+		BackupRestoreResponse backup = send(new BackupRestoreRequest(BackupRestoreRequest.BACKUP));
+		assertEquals(BackupRestoreResponse.BACKUP_SUBMITTED, backup.getOperationResult());
+		assertTrue(backup.isSuccess());
 		LdapContext ctx = admin();
 		ctx.destroySubcontext(user("erin"));
 		assertEquals(BackupRestoreResponse.RESTORE_SUBMITTED, this.<BackupRestoreResponse> send(
