@@ -114,7 +114,15 @@ public class BERDecoder {
 	}
 
 	public byte[] decodeOctetString() throws ASN1Exception {
-		int length = readHeader(OCTET_STRING);
+		return decodeOctetString(OCTET_STRING);
+	}
+
+	/**
+	 * Reads an octet string under the given identifier byte, for example 0x80 for an implicit [0]
+	 * OCTET STRING.
+	 */
+	public byte[] decodeOctetString(int identifier) throws ASN1Exception {
+		int length = readHeader(identifier);
 		byte[] value = new byte[length];
 		System.arraycopy(data, pos, value, 0, length);
 		pos += length;

@@ -42,13 +42,12 @@ public class SortedResultsResponseControl implements Control {
 
         final BERDecoder decoder = new BERDecoder( this.berValue );
         try {
-            // Layout read in order: SEQUENCE { ENUMERATED result, optional OCTET STRING attribute
-            // }.
+            // Layout read in order: SEQUENCE { ENUMERATED result, optional [0] attribute }.
             final int tag = decoder.decodeSequence();
             this.rc = decoder.decodeEnumeration();
-            // 4 is the BER OCTET STRING tag
-            if( decoder.peekNextTag() == 4 ) {
-                this.attrID = new String( decoder.decodeOctetString(), "UTF8" );
+            // 0x80 is the context-specific primitive [0] tag of the attribute
+            if( decoder.peekNextTag() == 0x80 ) {
+                this.attrID = new String( decoder.decodeOctetString( 0x80 ), "UTF8" );
             }
             decoder.endOf( tag );
         }

@@ -100,7 +100,7 @@ class ControlsTest extends StandInTestBase {
 		assertTrue(response.isSorted());
 		assertEquals(0, response.getResultCode());
 		assertEquals(descending, cns(ctx, new SortedResultsControl(new SortKey[] { new SortKey(
-				"sn", false, null) }, true)));
+				"sn", false, "caseIgnoreOrderingMatch") }, true)));
 		ctx.close();
 	}
 

@@ -54,6 +54,17 @@ class ResponseControlFactoryTest {
 	}
 
 	@Test
+	void sortFailureNamesTheAttribute() throws Exception {
+		// result noSuchAttribute (16), attributeType [0] "cn"
+		SortedResultsResponseControl control = (SortedResultsResponseControl)
+				new ResponseControlFactory().getControlInstance(new BasicControl(
+						SortedResultsResponseControl.OID, false, new byte[] { 0x30, 0x07, 0x0A,
+								0x01, 16, (byte) 0x80, 0x02, 'c', 'n' }));
+		assertFalse(control.isSorted());
+		assertEquals("cn", control.getAttributeID());
+	}
+
+	@Test
 	void controlsWithAnotherOIDAreRefused() throws Exception {
 		BasicControl other = new BasicControl("1.2.3.4", false, new byte[] { 0x30, 0x00 });
 		assertThrows(BPException.class, () -> new EntryChangeResponseControl(other));
