@@ -27,7 +27,7 @@ public class TransactionEndResponse implements ExtendedResponse {
 	 */
 	TransactionEndResponse(byte[] berValue, int offset, int length) {
 		try {
-			this.transID = new String(berValue, "UTF8");
+			this.transID = new String(berValue, offset, length, "UTF8");
 		} catch (Exception e) {
 			exception = e;
 			e.printStackTrace();

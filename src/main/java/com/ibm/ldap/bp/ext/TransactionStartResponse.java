@@ -30,7 +30,7 @@ public class TransactionStartResponse implements ExtendedResponse {
 		this.berValue = new byte[length];
 		System.arraycopy(berValue, offset, this.berValue, 0, length);
 		try {
-			this.transID = new String(berValue, "UTF8");
+			this.transID = new String(this.berValue, "UTF8");
 		} catch (Exception e) {
 			exception = e;
 			e.printStackTrace();
