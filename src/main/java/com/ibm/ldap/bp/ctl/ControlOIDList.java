@@ -157,6 +157,6 @@ interface ControlOIDList {
 	 */
 	final public static String VLV_SEARCH_RESP = "2.16.840.1.113730.3.4.10";
 
-	final public static String TOMBSTOME_CONTROL_REQ = "1.3.18.0.2.10.33";
+	final public static String TOMBSTONE_CONTROL_REQ = "1.3.18.0.2.10.33";
 
 }

@@ -16,7 +16,7 @@ public class SortedResultsResponseControl implements Control {
 
     private static final long   serialVersionUID = 5142939176006310877L;
 
-    public static final String  OID = "1.2.840.113556.1.4.474";
+    public static final String  OID = ControlOIDList.SORTED_SEARCH_RESULTS_RESP;
 
     private boolean             criticality;
     private byte[]              berValue;

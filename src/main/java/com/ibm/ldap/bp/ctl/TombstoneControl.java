@@ -12,7 +12,7 @@ public class TombstoneControl extends BasicControl {
     /**
      * Public OID string.
      */
-    public static final String OID = "1.3.18.0.2.10.33";
+    public static final String OID = ControlOIDList.TOMBSTONE_CONTROL_REQ;
 
     /**
      * Creates an instance of the tombstone control with non-critical setting.

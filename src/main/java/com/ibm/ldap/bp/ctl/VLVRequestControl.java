@@ -33,7 +33,7 @@ public class VLVRequestControl implements Control {
      * fields are not encoded in the assertion form.
      */
     private static final int UNSPECIFIED = -1;
-    public static final String OID = "2.16.840.1.113730.3.4.9";
+    public static final String OID = ControlOIDList.VLV_SEARCH_REQ;
     /**
      * Critical unless setCriticality(false) is called.
      */

@@ -11,7 +11,7 @@ import javax.naming.ldap.Control;
 public class VLVResponseControl implements Control {
     
     private static final long serialVersionUID = -2819599492010147535L;
-    public static final String OID = "2.16.840.1.113730.3.4.10";
+    public static final String OID = ControlOIDList.VLV_SEARCH_RESP;
     
     public static final int LDAP_SORT_CONTROL_MISSING = 60;
     public static final int LDAP_INDEX_RANGE_ERROR = 61;
