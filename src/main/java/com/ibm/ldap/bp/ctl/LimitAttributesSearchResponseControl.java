@@ -64,7 +64,7 @@ public class LimitAttributesSearchResponseControl implements Control {
 					// Keys are lower-cased so lookups ignore case. A repeated name in any case
 					// overwrites the earlier entry.
 					attrMap.put(attrName.toLowerCase(), attrInfo);
-					decoder.endOf(pos--);
+					decoder.endOf(pos);
 				} while (decoder.peekNextTag() == 16);
 			}
 		} catch (ASN1Exception en) {

@@ -86,7 +86,7 @@ public class SortedResultsControl implements Control {
 				if (!sortKeys[i].isAscending())
 					encoder.encodeOctets(REVERSE_ORDER_TAG, new byte[] { (byte) 0xFF });
 
-				encoder.endOf(tPos--);
+				encoder.endOf(tPos);
 			}
 			encoder.endOf(pos);
 			berValue = encoder.toByteArray();

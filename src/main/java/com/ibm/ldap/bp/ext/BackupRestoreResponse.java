@@ -89,29 +89,6 @@ public class BackupRestoreResponse implements ExtendedResponse {
             throws BPException
     {
         checkException();
-        // Every value comes back unchanged, known or not; for example 11 is returned as 11.
-        switch ( operation_Result ) {
-        case 1 :
-            return 1;
-        case 2 :
-            return 2;
-        case 3 :
-            return 3;
-        case 4 :
-            return 4;
-        case 5 :
-            return 5;
-        case 6 :
-            return 6;
-        case 7 :
-            return 7;
-        case 8 :
-            return 8;
-        case 9 :
-            return 9;
-        case 10 :
-            return 10;
-        }
         return operation_Result;
     }
 

@@ -35,11 +35,10 @@ public class ControlReplErrorResponse implements ExtendedResponse
             // The fields are read in the order return code, count, message.
             int seq = decoder.decodeSequenceOf();
             rc = (decoder.decodeInteger()).intValue();
-            String tmp = new String(decoder.decodeOctetString(), "UTF8"); //$NON-NLS-1$
             // The count arrives as a decimal string inside an OCTET STRING, not as an INTEGER, so
             // "12" becomes 12. A non-numeric string throws NumberFormatException, which is stored
             // like any other decoding error.
-            count = Integer.parseInt(tmp);
+            count = Integer.parseInt(new String(decoder.decodeOctetString(), "UTF8")); //$NON-NLS-1$
             errorMsg = new String(decoder.decodeOctetString(), "UTF8"); //$NON-NLS-1$
             decoder.endOf(seq);
         }

@@ -29,12 +29,10 @@ public class GetLogSizeResponse implements ExtendedResponse {
 		// The raw bytes are copied first, so getEncodedValue works even when decoding fails.
 		berValue = new byte[length];
 		System.arraycopy(rawBER, offset, berValue, 0, length);
-    	BERDecoder d;
 		try {
-			d = new BERDecoder(rawBER, offset, length);
 			// The reply is a bare INTEGER, not wrapped in a sequence like most replies in this
 			// package.
-			logSize = d.decodeInteger().intValue();
+			logSize = new BERDecoder(rawBER, offset, length).decodeInteger().intValue();
 		} catch (Exception e) {
 			exception = e;
 			e.printStackTrace();

@@ -28,8 +28,6 @@ public class QuiesceResponse implements ExtendedResponse {
 	 * @param length  The length of the raw data.
 	 */
 	QuiesceResponse(byte[] bb, int offset, int length) {
-		berValue = new byte[length];
-		System.arraycopy(bb, offset, berValue, 0, length);
 		this.berValue = new byte[length];
 		System.arraycopy(bb, offset, this.berValue, 0, length);
 		try {

@@ -52,9 +52,9 @@ public class TransactionEndRequest implements ExtendedRequest {
 		try {
 			byte[] transIDByte = transID.getBytes("UTF8");
 			encoded = new byte[transIDByte.length + 1];
-			// byteValue keeps only the low eight bits of action, so only values from 0 to 255
+			// The cast keeps only the low eight bits of action, so only values from 0 to 255
 			// survive unchanged.
-			encoded[0] = (new Integer(action)).byteValue();
+			encoded[0] = (byte) action;
 			System.arraycopy(transIDByte, 0, encoded, 1, transIDByte.length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
