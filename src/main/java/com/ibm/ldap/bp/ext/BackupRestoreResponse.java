@@ -78,11 +78,7 @@ public class BackupRestoreResponse implements ExtendedResponse {
             throws BPException
     {
         // True only for BACKUP_SUBMITTED and RESTORE_SUBMITTED. Throws if decoding failed.
-        if ( getOperationResult() == BACKUP_SUBMITTED || getOperationResult() == RESTORE_SUBMITTED ) {
-            return true;
-        } else{ 
-            return false;
-        }
+        return getOperationResult() == BACKUP_SUBMITTED || getOperationResult() == RESTORE_SUBMITTED;
     }
 
     public int getOperationResult()

@@ -76,7 +76,7 @@ public class ControlQueueResponse implements ExtendedResponse
     public boolean isSuccess() throws BPException
     {
         // Throws BPException instead of returning false when the value could not be decoded.
-        return (getReturnCode() == 0) ? true : false;
+        return getReturnCode() == 0;
     }
 
     public int getReturnCode() throws BPException

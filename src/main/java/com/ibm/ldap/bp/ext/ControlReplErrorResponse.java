@@ -81,7 +81,7 @@ public class ControlReplErrorResponse implements ExtendedResponse
      */
     public boolean isSuccess() throws BPException
     {
-        return (getReturnCode() == 0) ? true : false;
+        return getReturnCode() == 0;
     }
 
     public int getReturnCode() throws BPException

@@ -82,7 +82,7 @@ public class ControlReplicationResponse implements ExtendedResponse
      */
     public boolean isSuccess() throws BPException
     {
-        return (getReturnCode() == 0) ? true : false;
+        return getReturnCode() == 0;
     }
 
     public int getReturnCode() throws BPException
