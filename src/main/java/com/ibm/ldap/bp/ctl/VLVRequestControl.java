@@ -87,8 +87,7 @@ public class VLVRequestControl implements Control {
                     valBin = ( ( String )value ).getBytes( "UTF8" );
                 else {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    ObjectOutputStream oos;
-                    oos = new ObjectOutputStream( baos );
+                    ObjectOutputStream oos = new ObjectOutputStream( baos );
                     oos.writeObject( value );
                     valBin = baos.toByteArray();
                 }

@@ -44,8 +44,8 @@ public class EvaluateGroupsResponse implements ExtendedResponse
                 groupValues = new ArrayList();
                 do
                 {
-                    groupValues.add((new String(decoder.decodeOctetString(),
-                            "UTF8"))); //$NON-NLS-1$
+                    groupValues.add(new String(decoder.decodeOctetString(),
+                            "UTF8")); //$NON-NLS-1$
                 } while (decoder.peekNextTag() == 4);
             }
             // Closes the inner sequence and then the outer one. This relies on the nested markers
