@@ -4,7 +4,6 @@
  * directory server, loaded with directory.ldif, plus a handler for the library's extended
  * operations (StandInExtendedOperations) and an operation interceptor (StandInInterceptor). It
  * reads and writes every BER value with the SDK's ASN.1 classes, never with the library's.
- * ../shared/standin.md says what it answers.
  */
 package standin;
 
